@@ -14,7 +14,7 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 	final private long MIN_MEMORY = 300000;
     final private int NUM_TO_DIE = 10; //sets the limit for missed ducks after which player looses the life 
     final private int NUM_TO_NEW_STAGE = 50; //sets the limit for caught ducks after which player is on next stage
-    final private int INITIAL_DELAY = 0; //sets initial delay in milliseconds
+    final private int INITIAL_DELAY = 50; //sets initial delay in milliseconds
 	private Thread t = null;
 	private int hideTimes, delay, repaintCounter, repaintDelay, skyX1, skyX2,
 			missed, numDucksCaught, oneAfterAnother, level, prevLevel, score,
