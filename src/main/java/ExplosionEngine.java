@@ -3,19 +3,19 @@ import javax.microedition.lcdui.Image;
 class ExplosionEngine {
 	private Image[] exp;
 	/**
-	 * Ten slots of {frame, x, y}. A frame of -1 marks the slot as free.
+	 * Ten slots of {frame, x, y, size}. A frame of -1 marks the slot as free.
 	 */
 	private int[][] explosionsArray = {
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0},
-		{-1,0,0}
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0},
+		{-1,0,0,0}
 	};
 
 	ExplosionEngine(Image[] exp) {
@@ -32,22 +32,23 @@ class ExplosionEngine {
 	void add(int x, int y, int style) {
 		for (int i=0;i<10;i++) {
 			if (explosionsArray[i][0]==-1) {
-				explosionsArray[i][0] = style;
+				explosionsArray[i][0] = 0;
 				explosionsArray[i][1] = x;
 				explosionsArray[i][2] = y;
+				explosionsArray[i][3] = style;
 				return;
 			}
 		}
 	}
 
 	boolean isExplosionBehind(int i) {
-		// Frame 0 is drawn behind the ducks and frame 1 in front.
-		if (explosionsArray[i][0]==0) return true;
+		// A small duck's explosion is drawn behind the foreground and a large duck's in front.
+		if (explosionsArray[i][0]>-1 && explosionsArray[i][3]==DucksLocation.SMALL) return true;
 		else return false;
 	}
 
 	boolean isExplosionInFront(int i) {
-		if (explosionsArray[i][0]==DucksLocation.SHOOT) return true;
+		if (explosionsArray[i][0]>-1 && explosionsArray[i][3]==DucksLocation.LARGE) return true;
 		else return false;
 	}
 
