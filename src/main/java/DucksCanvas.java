@@ -16,7 +16,7 @@ public class DucksCanvas extends FullCanvas implements Runnable {
     final private int NUM_TO_NEW_STAGE = 50; //sets the limit for caught ducks after which player is on next stage
     final private int INITIAL_DELAY = 50; //sets initial delay in milliseconds
 	private Thread t = null;
-	private int hideTimes, delay, repaintCounter, repaintDelay, skyX1, skyX2,
+	private int delay, repaintCounter, repaintDelay, skyX1, skyX2,
 			missed, numDucksCaught, oneAfterAnother, level, prevLevel, score,
 			lives, stage;
 	private boolean moveLeft, million, showString, goOn, goWait, firstTime,
@@ -166,11 +166,6 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 	}
 	
 	protected void hideNotify() {
-		// Counts hides while the new-stage alert is pending; showNotify resumes only after an odd
-		// count.
-		if(bNewStageAlert) {
-			++hideTimes;
-		}
 		// Any other hide during play pauses and shows the menu; the game's own alerts do not.
 		if(!newStageAlert.isShown() && !gameOverAlert.isShown() && goOn && !goWait) {
 			pauseAnimation();
@@ -180,7 +175,7 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 	}
 	
 	protected void showNotify() {
-		if(bNewStageAlert && goWait && hideTimes%2 == 1) {
+		if(bNewStageAlert && goWait) {
 			resumeAnimation();
 			bNewStageAlert = false;
 		}
@@ -509,7 +504,6 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 			if(repaintDelay > 0) repaintDelay--;			
 			// Lets showNotify resume the game once the alert is dismissed.
 			bNewStageAlert = true;
-			hideTimes = 0;
 			explosionEngine.init();
 			dogEngine.init();
 			ducksEngine.init();
