@@ -5,8 +5,10 @@
 package com.nokia.mid.sound;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public class Sound {
@@ -23,7 +25,7 @@ public class Sound {
 		if (player != null) player.close();
 		try {
 			player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/x-wav");
-		} catch (Exception e) {
+		} catch (IOException | MediaException e) {
 			throw new IllegalArgumentException(e.toString());
 		}
 	}
@@ -32,7 +34,7 @@ public class Sound {
 		try {
 			player.setLoopCount(loop);
 			player.start();
-		} catch (Exception e) {
+		} catch (MediaException e) {
 			e.printStackTrace();
 		}
 	}
