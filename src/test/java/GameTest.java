@@ -13,13 +13,11 @@ import org.junit.Test;
 /** The jobs of a game, played through the list, the keys and the game loop. */
 public class GameTest {
 
-	static DucksHunting midlet;
-	static DucksCanvas canvas;
+	static DucksHunting midlet = Phone.start();
+	static DucksCanvas canvas = midlet.ducksCanvas;
 
 	@BeforeClass
-	public static void start() {
-		midlet = Phone.start();
-		canvas = midlet.ducksCanvas;
+	public static void waitForTheList() {
 		Phone.waitForScreen(midlet.mainList);
 	}
 

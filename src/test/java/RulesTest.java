@@ -7,20 +7,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The rules that the jobs rest on, on the loaded game's engines with no game loop running. */
 public class RulesTest {
 
-	static DucksHunting midlet;
-	static DucksCanvas canvas;
-
-	@BeforeClass
-	public static void start() {
-		midlet = Phone.start();
-		canvas = midlet.ducksCanvas;
-	}
+	static DucksHunting midlet = Phone.start();
+	static DucksCanvas canvas = midlet.ducksCanvas;
 
 	static int score() {
 		return (Integer) Phone.field(canvas, "score");
