@@ -48,10 +48,14 @@ class Phone {
 		waitFor(() -> midlet.display.getCurrent() == screen);
 	}
 
-	/** Shows the main list and picks an item of it, as the select key does. */
+	/**
+	 * Goes back to the main list, during play with a soft key as the player does, and picks an
+	 * item of it, as the select key does.
+	 */
 	static void select(String item) {
 		List list = midlet.mainList;
-		midlet.display.setCurrent(list);
+		if (midlet.display.getCurrent() == midlet.ducksCanvas) midlet.ducksCanvas.keyPressed(-6);
+		else midlet.display.setCurrent(list);
 		waitForScreen(list);
 		for (int i = 0; i < list.size(); i++) {
 			if (list.getString(i).equals(item)) list.setSelectedIndex(i, true);
