@@ -115,7 +115,7 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 			if(goWait) {
 				try {
 					synchronized(this) {
-						wait();
+						if(goWait) wait();
 					}
 				} catch(Exception e) {}
 			}

@@ -88,13 +88,14 @@ class DucksLocation {
 
 	/**
 	 * Spreads this duck away from another one. With the same direction it must drift differently,
-	 * and its y is redrawn until they are at least 20 pixels apart.
+	 * from a y drawn for that drift, and its y is redrawn until they are at least 20 pixels apart.
 	 */
 	void randomize(DucksLocation ducksLocation) {
 		if (direction==ducksLocation.direction) {
 			while (upDown==ducksLocation.upDown) {
 				upDown = Math.abs(random.nextInt()%3)-1; // -1, 0 or 1
 			}
+			y = getY(upDown);
 		}
 		while (y>ducksLocation.y-20 && y<ducksLocation.y+20) {
 			y = getY(upDown);

@@ -22,6 +22,7 @@ class SoundsEngine {
 		try {
 			tune = getClass().getResourceAsStream("/missedLife.wav");
 			tune.read(missedLifeBytes,0,missedLifeBytes.length);
+			tune.close();
 			missedLife = new Sound(missedLifeBytes,Sound.FORMAT_WAV);
 		} catch(OutOfMemoryError ome) {
 			ome.printStackTrace();
@@ -35,6 +36,7 @@ class SoundsEngine {
 		try {
 			tune = getClass().getResourceAsStream("/shot.wav");
 			tune.read(shotBytes,0,shotBytes.length);
+			tune.close();
 			shot = new Sound(shotBytes,Sound.FORMAT_WAV);
 		} catch(OutOfMemoryError ome) {
 			ome.printStackTrace();
