@@ -433,7 +433,9 @@ public class DucksHunting extends MIDlet implements CommandListener {
 					highScores[i-1] = (record[0]*10000)+(record[1]*100)+record[2];
 				}
 			} else { // if there are invalid scores
-				if (highScoreRS.getNumRecords()>0) { highScoreRS.closeRecordStore(); deleteScoresDatabase(); } else { highScoreRS.closeRecordStore(); }
+				int numRecords = highScoreRS.getNumRecords();
+				highScoreRS.closeRecordStore();
+				if (numRecords>0) deleteScoresDatabase();
 				highScoreRS = RecordStore.openRecordStore("highScores", true);
 				for (int i=1; i<6; i++) {
 					highScoreRS.addRecord(calcScore(0),0,3);
