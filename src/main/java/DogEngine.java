@@ -46,9 +46,9 @@ class DogEngine {
 				// A duck landing behind the running dog is marked AFTER, so this run skips it and
 				// the next run collects it.
 				if (isRunning() && xPos < x) {
-					fallenDucksArray[i][2] = 1;
+					fallenDucksArray[i][2] = AFTER;
 				} else {
-					fallenDucksArray[i][2] = 0;
+					fallenDucksArray[i][2] = BEFORE;
 				}
 				break;
 			}
@@ -80,7 +80,7 @@ class DogEngine {
 				x += 6;
 				for (int i = 0; i < fallenDucksArray.length; i++) {
 					if (x >= fallenDucksArray[i][0]
-							&& fallenDucksArray[i][2] == 0) {
+							&& fallenDucksArray[i][2] == BEFORE) {
 						if (fallenDucksArray[i][0] > leftX) {
 							carryDuck = fallenDucksArray[i][0];
 						}

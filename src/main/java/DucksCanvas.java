@@ -215,7 +215,7 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 		locations = null;
 		locations = ducksEngine.getLocations();
 		for(int i = 0; i < locations.length; ++i) {
-			if(locations[i].size == 0 && smallDucks[locations[i].direction][locations[i].frame] != null) {
+			if(locations[i].size == DucksLocation.SMALL && smallDucks[locations[i].direction][locations[i].frame] != null) {
 				g.drawImage(smallDucks[locations[i].direction][locations[i].frame], locations[i].x, locations[i].y, Graphics.LEFT | Graphics.TOP);	
 			}	
 		}
@@ -237,7 +237,7 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 			g.drawImage(backOver, 0, 0, Graphics.LEFT | Graphics.TOP);	   	
 		}
 		for(int i = 0; i < locations.length; ++i) {
-			if(locations[i].size == 1 && largeDucks[locations[i].direction][locations[i].frame] != null) {
+			if(locations[i].size == DucksLocation.LARGE && largeDucks[locations[i].direction][locations[i].frame] != null) {
 				g.drawImage(largeDucks[locations[i].direction][locations[i].frame], locations[i].x, locations[i].y, Graphics.LEFT | Graphics.TOP);
 			}		
 		}

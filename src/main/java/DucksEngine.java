@@ -30,12 +30,12 @@ class DucksEngine {
 			w = array[i].w;
 			h = array[i].h;			
 			if(catchX > array[i].x-diam+1 && catchX < array[i].x+w-1 && catchY > array[i].y-diam+1 && catchY < array[i].y+h-1) {
-				if(array[i].state == 0) {					
-					array[i].state = 1;
+				if(array[i].state == DucksLocation.ALIVE) {					
+					array[i].state = DucksLocation.SHOOT;
 					canvas.explosionEngine.add(array[i].x, array[i].y, array[i].size);	
 					switch(array[i].size) {
-						case 0: canvas.setScore(3); break;
-						case 1: canvas.setScore(2); break;
+						case DucksLocation.SMALL: canvas.setScore(DucksLocation.SMALL_POINTS); break;
+						case DucksLocation.LARGE: canvas.setScore(DucksLocation.LARGE_POINTS); break;
 					}
 				}
 			}

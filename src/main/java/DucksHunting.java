@@ -61,7 +61,7 @@ public class DucksHunting extends MIDlet implements CommandListener {
             timer = new Timer();
             
             try {
-            	hunting.splashImg = Image.createImage("/DucksSplash.png");
+            	hunting.splashImg = Image.createImage(hunting.APP_SPLASH);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

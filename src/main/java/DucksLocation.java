@@ -53,7 +53,7 @@ class DucksLocation {
 		else System.out.println("direction = RIGHT");
 		System.out.println("x = "+x);
 		System.out.println("y = "+y);
-		if (size==1) System.out.println("size = LARGE");
+		if (size==LARGE) System.out.println("size = LARGE");
 		else System.out.println("size = SMALL");
 	}
 
@@ -64,12 +64,12 @@ class DucksLocation {
 
 	void init() {
 		killed = false;
-		state = 0;
+		state = ALIVE;
 		frame = 0;
 		// Horizontal speed of 2 to 4 pixels per tick. Math.abs keeps a negative remainder in 0..2.
 		step  = Math.abs(random.nextInt()%3)+2;
 		size  = Math.abs(random.nextInt()%2);
-		if (size==0) {
+		if (size==SMALL) {
 			w = S_W; h = S_H;
 		} else {
 			w = L_W; h = L_H;
