@@ -3,7 +3,6 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -43,11 +42,11 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 	 */
 	DucksCanvas(DucksHunting midlet) { 
 		this.midlet = midlet;
-		backBelow1 = (Image)this.midlet.backBelow[0];
-		backBelow2 = (Image)this.midlet.backBelow[1];
-		backOver = (Image)this.midlet.backOver;
-		smallDucks = (Image[][])this.midlet.smallDucks;
-		largeDucks = (Image[][])this.midlet.largeDucks;
+		backBelow1 = this.midlet.backBelow[0];
+		backBelow2 = this.midlet.backBelow[1];
+		backOver = this.midlet.backOver;
+		smallDucks = this.midlet.smallDucks;
+		largeDucks = this.midlet.largeDucks;
 		explosionEngine = new ExplosionEngine(this.midlet.expImg);
 		dogEngine = new DogEngine(this);
 		soundsEngine = new SoundsEngine();
@@ -125,12 +124,12 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 			checkIfGameIsOver();
 			// The two sky images sit side by side; one that is fully off the left edge is placed
 			// right after the other.
-			if(skyX1 < -1 * screenWidth) {
+			if(skyX1 < -screenWidth) {
 				skyX1 = skyX2 + screenWidth;
 			} else {
 				skyX1--;
 			}
-			if(skyX2 < -1 * screenWidth) {
+			if(skyX2 < -screenWidth) {
 				skyX2 = skyX1 + screenWidth;
 			} else {
 				skyX2--;
@@ -212,7 +211,6 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 			g.setColor(0x64B87B);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 		}
-		locations = null;
 		locations = ducksEngine.getLocations();
 		for(int i = 0; i < locations.length; ++i) {
 			if(locations[i].size == DucksLocation.SMALL && smallDucks[locations[i].direction][locations[i].frame] != null) {
@@ -276,9 +274,9 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 		g.drawLine(catchX+diam-diam/4, catchY+diam/2, catchX+diam, catchY+diam/2);
 		g.setFont(smallFont);
 		g.setColor(0xFFCC00);
-		g.drawString("stage:"+String.valueOf(stage), moveRight+1, scoreStrHeight, Graphics.TOP | Graphics.LEFT);
+		g.drawString("stage:"+stage, moveRight+1, scoreStrHeight, Graphics.TOP | Graphics.LEFT);
 		g.drawString(String.valueOf(score), screenWidth/2, scoreStrHeight, Graphics.TOP | Graphics.HCENTER);
-		g.drawString("lives:"+String.valueOf(lives), moveRight+width-1, scoreStrHeight, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("lives:"+lives, moveRight+width-1, scoreStrHeight, Graphics.TOP | Graphics.RIGHT);
 	}
                            
 	protected void keyRepeated(int key) {
@@ -437,11 +435,9 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 		if(score > DucksHunting.highScores[level-1]) {
 			DucksHunting.highScores[level-1] = score;
 			RecordStore rs = null;
-			byte[] scoreByteArray = new byte[3];			
 			try {
 				rs = RecordStore.openRecordStore("highScores", false);				
-				scoreByteArray = DucksHunting.calcScore(score);				
-				rs.setRecord(level, scoreByteArray, 0, 3);						
+				rs.setRecord(level, DucksHunting.calcScore(score), 0, 3);						
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			} finally {

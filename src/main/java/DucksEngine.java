@@ -25,7 +25,7 @@ class DucksEngine {
 	 * both ducks, and a duck already shot scores nothing.
 	 */
 	void check(int catchX, int catchY, int diam) {
-		int survived = 0, killed = 0, w, h; 		
+		int w, h; 		
 		for(int i = 0; i < array.length; ++i) {
 			w = array[i].w;
 			h = array[i].h;			

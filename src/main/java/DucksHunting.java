@@ -187,14 +187,14 @@ public class DucksHunting extends MIDlet implements CommandListener {
 	void getHighScore() {
 		String message = new StringBuffer().append(highScores[0]).append(" points").toString();
 
-		Alert ala = null;
+		Alert alert;
 		// An AlertType lets the device play its info sound, while null keeps the alert silent when
 		// sound is off.
-		if (ducksCanvas.sound) ala = new Alert("Highest score", message, smallDucks[0][5],AlertType.INFO);
-		else ala = new Alert("Highest score", message, smallDucks[0][5],null);
+		if (ducksCanvas.sound) alert = new Alert("Highest score", message, smallDucks[0][5],AlertType.INFO);
+		else alert = new Alert("Highest score", message, smallDucks[0][5],null);
 		// The alert stays until dismissed, then mainList becomes current.
-		ala.setTimeout(Alert.FOREVER);
-		display.setCurrent(ala, mainList);
+		alert.setTimeout(Alert.FOREVER);
+		display.setCurrent(alert, mainList);
 	}
 
 //*****
@@ -286,14 +286,14 @@ public class DucksHunting extends MIDlet implements CommandListener {
 							for (int j=0;j<8;j++) {
 								// Names are the row then the frame, so /sd05.png is row 0, frame
 								// 5, giving two rows of eight frames.
-								smallDucks[i][j] = Image.createImage("/sd"+i+""+j+".png");
+								smallDucks[i][j] = Image.createImage("/sd"+i+j+".png");
 				   			}
 				        }
 				        gauge.setValue(++iGauge);
 						largeDucks = new Image[2][8];
 				        for(int i=0;i<largeDucks.length;i++) {
 							for (int j=0;j<8;j++) {
-								largeDucks[i][j] = Image.createImage("/ld"+i+""+j+".png");
+								largeDucks[i][j] = Image.createImage("/ld"+i+j+".png");
 				   			}
 				        }
 
