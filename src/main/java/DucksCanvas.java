@@ -387,14 +387,14 @@ public class DucksCanvas extends FullCanvas implements Runnable {
 	}
 	
 	/**
-	 * A positive duckNumber is the points for a hit; 0 means a duck escaped.
+	 * Positive points are added for a hit; 0 means a duck escaped.
 	 */
-	void setScore(int duckNumber) {
-		if(duckNumber > 0) {
+	void setScore(int points) {
+		if(points > 0) {
 			// Lets the next multiple of NUM_TO_NEW_STAGE start a new stage.
 			afterNewStage = false;
 			++numDucksCaught;
-			score += duckNumber;
+			score += points;
 			++oneAfterAnother;
 			// Streak bonus: the 10th to 90th hit in a row add 10 to 90 points; the 100th adds 1000
 			// and starts a new streak.

@@ -1,23 +1,23 @@
 class DucksEngine {
-	DucksLocation[] array;
+	DucksLocation[] locations;
 	private DucksCanvas canvas;
 	private int selectImg;
 	
 	DucksEngine(DucksCanvas canvas) {
 		this.canvas = canvas;
-		array = new DucksLocation[2]; 		
-		array[0] = new DucksLocation(this.canvas);
-		array[1] = new DucksLocation(this.canvas);
+		locations = new DucksLocation[2]; 		
+		locations[0] = new DucksLocation(this.canvas);
+		locations[1] = new DucksLocation(this.canvas);
 	}
 	
 	void init() {
-		array[0].init();
-		array[1].init();
-		array[1].randomize(array[0]);		
+		locations[0].init();
+		locations[1].init();
+		locations[1].randomize(locations[0]);		
 	}
 	
 	DucksLocation[] getLocations() {
-		return array;
+		return locations;
 	}
 	
 	/**
@@ -26,14 +26,14 @@ class DucksEngine {
 	 */
 	void check(int catchX, int catchY, int diam) {
 		int w, h; 		
-		for(int i = 0; i < array.length; ++i) {
-			w = array[i].w;
-			h = array[i].h;			
-			if(catchX > array[i].x-diam+1 && catchX < array[i].x+w-1 && catchY > array[i].y-diam+1 && catchY < array[i].y+h-1) {
-				if(array[i].state == DucksLocation.ALIVE) {					
-					array[i].state = DucksLocation.SHOOT;
-					canvas.explosionEngine.add(array[i].x, array[i].y, array[i].size);	
-					switch(array[i].size) {
+		for(int i = 0; i < locations.length; ++i) {
+			w = locations[i].w;
+			h = locations[i].h;			
+			if(catchX > locations[i].x-diam+1 && catchX < locations[i].x+w-1 && catchY > locations[i].y-diam+1 && catchY < locations[i].y+h-1) {
+				if(locations[i].state == DucksLocation.ALIVE) {					
+					locations[i].state = DucksLocation.SHOOT;
+					canvas.explosionEngine.add(locations[i].x, locations[i].y, locations[i].size);	
+					switch(locations[i].size) {
 						case DucksLocation.SMALL: canvas.setScore(DucksLocation.SMALL_POINTS); break;
 						case DucksLocation.LARGE: canvas.setScore(DucksLocation.LARGE_POINTS); break;
 					}
@@ -43,19 +43,19 @@ class DucksEngine {
 	}
 	
 	void tick() {
-		for(int i = 0; i < array.length; i++) {
-			array[i].tick();
+		for(int i = 0; i < locations.length; i++) {
+			locations[i].tick();
 			// Escaped ducks count as misses; shot ones respawn without penalty, placed against the
 			// other duck.
-			if(array[i].ifOutOfBondaries() || array[i].killed) {
-				if(array[i].ifOutOfBondaries()) {
+			if(locations[i].ifOutOfBondaries() || locations[i].killed) {
+				if(locations[i].ifOutOfBondaries()) {
 					canvas.setScore(0);
 				}
-				array[i].init();
+				locations[i].init();
 				if(i == 0) {
-					array[i].randomize(array[1]);
+					locations[i].randomize(locations[1]);
 				} else {
-					array[i].randomize(array[0]);	
+					locations[i].randomize(locations[0]);	
 				}
 			}
 		}

@@ -29,13 +29,13 @@ class ExplosionEngine {
 	/**
 	 * Takes the first free slot. When all ten are busy the explosion is dropped.
 	 */
-	void add(int x, int y, int style) {
+	void add(int x, int y, int size) {
 		for (int i=0;i<10;i++) {
 			if (explosionsArray[i][0]==-1) {
 				explosionsArray[i][0] = 0;
 				explosionsArray[i][1] = x;
 				explosionsArray[i][2] = y;
-				explosionsArray[i][3] = style;
+				explosionsArray[i][3] = size;
 				return;
 			}
 		}
